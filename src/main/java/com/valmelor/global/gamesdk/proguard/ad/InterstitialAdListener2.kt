@@ -1,0 +1,10 @@
+package com.valmelor.global.gamesdk.proguard.ad
+
+/**
+ * Interstitial events, tagged with the platform whose loader raised them.
+ */
+interface InterstitialAdListener2 {
+    fun onAdLoaded(platform: AdPlatform)
+    fun onAdShown(platform: AdPlatform)
+    fun onAdClosed(platform: AdPlatform)
+}

@@ -1,0 +1,16 @@
+package com.valmelor.global.gamesdk.proguard.ad
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The platform id is read from "adwords_id" and resolved to the preferred adapter. Either unit id
+ * may be absent.
+ */
+internal data class RemoteAdConfig(
+    @SerializedName("adwords_id")
+    var platform: Int,
+    @SerializedName("googleAdUnitId")
+    var googleAdUnitId: String?,
+    @SerializedName("facebookAdUnitId")
+    var facebookAdUnitId: String?
+)

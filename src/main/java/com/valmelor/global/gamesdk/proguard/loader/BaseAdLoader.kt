@@ -1,0 +1,41 @@
+package com.valmelor.global.gamesdk.proguard.loader
+
+import com.valmelor.global.gamesdk.proguard.ad.InterstitialAdListener2
+import com.valmelor.global.gamesdk.proguard.ad.RewardedAdListener
+
+/**
+ * Holds the caller's reward and full-screen listeners. Subclasses read them when a callback fires,
+ * so a listener set after a load still receives that load's later events.
+ */
+abstract class BaseAdLoader {
+    private var rewardListener: RewardedAdListener? = null
+
+    private var fullScreenListener: InterstitialAdListener2? = null
+
+    fun setFullScreenListener(listener: InterstitialAdListener2) {
+        this.fullScreenListener = listener
+    }
+
+    /**
+     * Unlike the public setters, these accept null, so a subclass can drop a listener.
+     */
+    protected fun replaceRewardListener(listener: RewardedAdListener?) {
+        this.rewardListener = listener
+    }
+
+    protected fun replaceFullScreenListener(listener: InterstitialAdListener2?) {
+        this.fullScreenListener = listener
+    }
+
+    fun setRewardListener(listener: RewardedAdListener) {
+        this.rewardListener = listener
+    }
+
+    protected fun getFullScreenListener(): InterstitialAdListener2? {
+        return fullScreenListener
+    }
+
+    protected fun getRewardListener(): RewardedAdListener? {
+        return rewardListener
+    }
+}

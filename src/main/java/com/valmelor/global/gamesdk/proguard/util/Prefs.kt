@@ -1,0 +1,94 @@
+package com.valmelor.global.gamesdk.proguard.util
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.valmelor.global.gamesdk.proguard.app.AppContext
+
+object Prefs {
+    private const val PREFS_NAME = "xk_preferences"
+
+    // 延迟加载的 SharedPreferences
+    private val prefsLazy: Lazy<SharedPreferences> = lazy(PrefsLoader)
+
+    private object PrefsLoader : () -> SharedPreferences {
+        override fun invoke(): SharedPreferences {
+            return AppContext.get().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        }
+    }
+
+    private fun getPrefs(): SharedPreferences {
+        return prefsLazy.value
+    }
+
+    /**
+     * All writes use apply(): the value is visible in memory at once and written to disk
+     * asynchronously.
+     */
+    fun putInt2(key: String, value: Int) {
+        val prefs = getPrefs()
+        prefs.edit().putInt(key, value).apply()
+    }
+
+    fun putLong2(key: String, value: Long) {
+        val prefs = getPrefs()
+        prefs.edit().putLong(key, value).apply()
+    }
+
+    fun putString2(key: String, value: String) {
+        val prefs = getPrefs()
+        prefs.edit().putString(key, value).apply()
+    }
+
+    /**
+     * Tells a missing key apart from a stored default like 0 or false.
+     */
+    fun contains2(key: String): Boolean {
+        val prefs = getPrefs()
+        return prefs.contains(key)
+    }
+
+    fun getBoolean3(key: String, defValue: Boolean): Boolean {
+        val prefs = getPrefs()
+        return prefs.getBoolean(key, defValue)
+    }
+
+    fun putBoolean2(key: String, value: Boolean) {
+        val prefs = getPrefs()
+        prefs.edit().putBoolean(key, value).apply()
+    }
+
+    /**
+     * A missing key reads as false.
+     */
+    fun getBoolean2(key: String): Boolean {
+        val prefs = getPrefs()
+        return prefs.getBoolean(key, false)
+    }
+
+    /**
+     * A missing key reads as 0, the same as a stored 0.
+     */
+    fun getInt2(key: String): Int {
+        val prefs = getPrefs()
+        return prefs.getInt(key, 0)
+    }
+
+    fun getLong2(key: String): Long {
+        val prefs = getPrefs()
+        return prefs.getLong(key, 0L)
+    }
+
+    /**
+     * A missing key reads as an empty string, unlike getString2, which returns null.
+     */
+    fun getStringOrEmpty(key: String): String {
+        val prefs = getPrefs()
+        return prefs.getString(key, null) ?: ""
+    }
+
+    fun getString2(key: String): String? {
+        val prefs = getPrefs()
+        return prefs.getString(key, null)
+    }
+
+}
