@@ -38,7 +38,7 @@ class BannerAdView@JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private suspend fun loadRemoteAdConfig(): RemoteAdConfig? {
         val response = try {
-            ApiClient.instance.service().fetch(AdFormat.BANNER.key)
+            ApiClient.apiService().fetchAdConfig(AdFormat.BANNER.key)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -60,11 +60,11 @@ class BannerAdView@JvmOverloads constructor(context: Context, attrs: AttributeSe
         Log.d(TAG, "onAttachedToWindow: ")
         launch {
             loadRemoteAdConfig()?.let {
-                val bannerAd1 = BannerAd.factory.createBannerAd(context, it)
+                val bannerAd1 = BannerAd.createBannerAd(context, it)
                 // Stored before addView so onDetachedFromWindow can destroy it.
                 bannerAd = bannerAd1
                 addView(
-                    bannerAd1.view, LayoutParams(
+                    bannerAd1.getView(), LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
                     )
                 )

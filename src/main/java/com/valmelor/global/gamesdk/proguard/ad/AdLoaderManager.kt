@@ -40,12 +40,12 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
 
     /** Falls back to the other platform if the preferred adapter isn't ready. */
     private fun findAdapter(platformId: Int, type: AdFormat): AdLoader? {
-        val preferred = AdPlatform.AdPlatformResolver.resolve(platformId)
+        val preferred = AdPlatform.fromValue(platformId)
         val candidate = adaptersByPlatform[preferred]
         if (candidate != null) {
             val ready = when (type) {
-                AdFormat.REWARDED -> candidate.isRewardReady()
-                AdFormat.INTERSTITIAL -> candidate.isInterstitialReady()
+                AdFormat.REWARDED -> candidate.isRewardVideoResourceReady()
+                AdFormat.INTERSTITIAL -> candidate.isInterstitialLoaded()
                 // Banners never count as ready, so a BANNER lookup always falls through to the
                 // other platform.
                 AdFormat.BANNER -> false
@@ -61,7 +61,7 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
     private suspend fun loadAd(type: AdFormat): RemoteAdConfig? {
         // Any network or parse failure yields null, so the caller's preload simply stops.
         return try {
-            val resp = ApiClient.apiService().fetchAdConfig(type.key())
+            val resp = ApiClient.apiService().fetchAdConfig(type.key)
             when (val result = ResponseParser.parse(resp)) {
                 is ParseResult.Success -> result.value
                 is ParseResult.Failure -> null
@@ -85,7 +85,7 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
         if (isRewardedReady()) return@async
         val cfg = loadAd(AdFormat.REWARDED) ?: return@async
         adsByFormat[AdFormat.REWARDED] = cfg
-        adaptersByPlatform.values.forEach { it.loadRewardedVideo(cfg) }
+        adaptersByPlatform.values.forEach { it.loadRewardVideoAd(cfg) }
     }.start()
 
     fun destroy() {
@@ -106,15 +106,15 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
         // The listener is set before showing, so a reward raised during the show reaches it. It
         // replaces any earlier listener.
         rewardListener = listener
-        adapter.showRewardedVideo(activity)
+        adapter.showRewardVideoAd(activity)
         stateTracker.markShowing(AdFormat.REWARDED)
     }
 
     fun isInterstitialReady(): Boolean =
-        adaptersByPlatform.values.any { it.isInterstitialReady() }
+        adaptersByPlatform.values.any { it.isInterstitialLoaded() }
 
     fun isRewardedReady(): Boolean =
-        adaptersByPlatform.values.any { it.isRewardReady() }
+        adaptersByPlatform.values.any { it.isRewardVideoResourceReady() }
 
     fun release() {
         // Once the job is cancelled, later launch or async calls in this scope never run their
@@ -134,16 +134,16 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
     // Rewarded video callbacks shared by all loaders; a closed ad triggers preloading the next one
     private val rewardedCallback = object : RewardedAdListener {
         override fun onAdLoaded(platform: AdPlatform) {
-            stateTracker.markLoaded(platform.id(), AdFormat.REWARDED)
+            stateTracker.markLoaded(platform.value, AdFormat.REWARDED)
         }
         override fun onAdLoadFailed(platform: AdPlatform) {
             Log.e(logTag, "$platform load ad failed.")
         }
         override fun onAdShown(platform: AdPlatform) {
-            stateTracker.markShown(platform.id(), AdFormat.REWARDED)
+            stateTracker.reportImpression(platform.value, AdFormat.REWARDED)
         }
         override fun onAdClicked(platform: AdPlatform) {
-            stateTracker.markClicked(platform.id())
+            stateTracker.reportClick(platform.value, AdFormat.REWARDED)
         }
         override fun onRewardEarned(platform: AdPlatform) {
             rewardListener?.onReward()
@@ -156,10 +156,10 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
 
     private val interstitialCallback = object : InterstitialAdListener2 {
         override fun onAdLoaded(platform: AdPlatform) {
-            stateTracker.markLoaded(platform.id(), AdFormat.INTERSTITIAL)
+            stateTracker.markLoaded(platform.value, AdFormat.INTERSTITIAL)
         }
         override fun onAdShown(platform: AdPlatform) {
-            stateTracker.markShown(platform.id(), AdFormat.INTERSTITIAL)
+            stateTracker.reportImpression(platform.value, AdFormat.INTERSTITIAL)
         }
         override fun onAdClosed(platform: AdPlatform) {
             preloadInterstitial()
@@ -178,10 +178,12 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
         val gplay = GoogleAdLoader(context)
         gplay.setRewardListener(rewardedCallback)
         gplay.setFullScreenListener(interstitialCallback)
+        gplay.initialize()
 
         val facebook = FacebookAdLoader(context)
         facebook.setRewardListener(rewardedCallback)
         facebook.setFullScreenListener(interstitialCallback)
+        facebook.initialize()
 
         adaptersByPlatform[AdPlatform.GOOGLE] = gplay
         adaptersByPlatform[AdPlatform.FACEBOOK] = facebook

@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
  * The platform id is read from "adwords_id" and resolved to the preferred adapter. Either unit id
  * may be absent.
  */
-internal data class RemoteAdConfig(
+data class RemoteAdConfig(
     @SerializedName("adwords_id")
     var platform: Int,
     @SerializedName("googleAdUnitId")
-    var googleAdUnitId: String?,
+    var googleAdUnit: String?,
     @SerializedName("facebookAdUnitId")
-    var facebookAdUnitId: String?
+    var facebookAdUnit: String?
 )

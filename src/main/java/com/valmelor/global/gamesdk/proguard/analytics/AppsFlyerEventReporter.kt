@@ -38,7 +38,7 @@ class AppsFlyerEventReporter : NoOpEventReporter() {
         // Fails fast. EventStatsManager creates this reporter only when the key is present, so
         // this throw matters only for direct use.
         if (devKey.isNullOrEmpty()) {
-            throw IllegalStateException("$DEV_KEY_NAME参数未配置")
+            throw IllegalStateException("${DEV_KEY_NAME}参数未配置")
         }
         // Conversion data goes to AppsFlyerAttributionListener, which may record a first-launch
         // inviter.
@@ -52,7 +52,7 @@ class AppsFlyerEventReporter : NoOpEventReporter() {
         if (firstLaunchTime == 0L) {
             Prefs.putLong(KEY_FIRST_LAUNCH_TIME, System.currentTimeMillis())
         } else {
-            val secondStayReported: Boolean = Prefs.getBoolean(KEY_SECOND_STAY_REPORTED, false)
+            val secondStayReported: Boolean = Prefs.getBooleanOrDefault(KEY_SECOND_STAY_REPORTED, false)
             // The flag persists in Prefs, so af_2ndayopen is sent at most once.
             if (secondStayReported) {
                 return

@@ -1,6 +1,6 @@
 package com.valmelor.global.gamesdk.proguard.analytics
 
-import com.valmelor.global.gamesdk.proguard.api.ApiClient
+import com.valmelor.global.gamesdk.proguard.network.ApiClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ object BehaviorLauncher {
      */
     fun launch(behavior: Behavior): Job = GlobalScope.launch {
         try {
-            val apiService = ApiClient.service()
+            val apiService = ApiClient.apiService()
             apiService.reportBehavior(behavior.code, behavior.message)
         } catch (e: Exception) {
             e.printStackTrace()

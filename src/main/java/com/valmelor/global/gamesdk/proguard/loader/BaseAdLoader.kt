@@ -31,6 +31,14 @@ abstract class BaseAdLoader {
         this.rewardListener = listener
     }
 
+    /**
+     * Drops both listeners, so that no later callback reaches the released owner.
+     */
+    fun release() {
+        replaceRewardListener(null)
+        replaceFullScreenListener(null)
+    }
+
     protected fun getFullScreenListener(): InterstitialAdListener2? {
         return fullScreenListener
     }

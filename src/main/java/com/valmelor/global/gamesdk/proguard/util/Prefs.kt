@@ -29,7 +29,7 @@ object Prefs {
         prefs.edit().putInt(key, value).apply()
     }
 
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         val prefs = getPrefs()
         prefs.edit().putLong(key, value).apply()
     }
@@ -47,12 +47,12 @@ object Prefs {
         return prefs.contains(key)
     }
 
-    fun getBoolean3(key: String, defValue: Boolean): Boolean {
+    fun getBooleanOrDefault(key: String, defValue: Boolean): Boolean {
         val prefs = getPrefs()
         return prefs.getBoolean(key, defValue)
     }
 
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         val prefs = getPrefs()
         prefs.edit().putBoolean(key, value).apply()
     }
@@ -60,7 +60,7 @@ object Prefs {
     /**
      * A missing key reads as false.
      */
-    fun getBoolean2(key: String): Boolean {
+    fun getBoolean(key: String): Boolean {
         val prefs = getPrefs()
         return prefs.getBoolean(key, false)
     }
@@ -73,7 +73,7 @@ object Prefs {
         return prefs.getInt(key, 0)
     }
 
-    fun getLong2(key: String): Long {
+    fun getLong(key: String): Long {
         val prefs = getPrefs()
         return prefs.getLong(key, 0L)
     }

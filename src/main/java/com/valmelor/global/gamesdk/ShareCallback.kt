@@ -1,0 +1,7 @@
+package com.valmelor.global.gamesdk
+
+interface ShareCallback {
+    fun onShareSuccess()
+
+    fun onShareFailed()
+}

@@ -1,0 +1,6 @@
+package com.valmelor.global.gamesdk
+
+/**
+ * The logged-in user. The reporters read none of its members.
+ */
+class UserInfo

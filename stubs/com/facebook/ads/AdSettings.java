@@ -1,0 +1,16 @@
+// Stand-in for Meta Audience Network, an ad service that is not rebuilt here: only the members
+// this project calls. Loads answer on the main looper: loaded for a non-blank placement id, an
+// error for a blank one; a show gives the callbacks of a real show, in order.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class AdSettings {
+    private AdSettings() {
+    }
+
+    public static void turnOnSDKDebugger(Context context) {
+        Log.d("AdSettings", "SDK debugger on");
+    }
+}

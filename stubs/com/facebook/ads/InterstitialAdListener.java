@@ -1,0 +1,10 @@
+// Stand-in for Meta Audience Network, an ad service that is not rebuilt here: only the members
+// this project calls. Loads answer on the main looper: loaded for a non-blank placement id, an
+// error for a blank one; a show gives the callbacks of a real show, in order.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: only the members this
+// project calls. Loads answer on the main looper: loaded for a non-blank ad unit id, failed for a
+// blank one; a show gives the callbacks of a real show, in order.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context) {
+        Log.d("MobileAds", "initialize");
+    }
+}
