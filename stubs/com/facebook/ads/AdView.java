@@ -4,6 +4,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -35,6 +36,7 @@ public class AdView extends View implements Ad {
 
     public void destroy() {
         destroyed = true;
+        Log.d("AdView", "destroyed");
     }
 
     @Override

@@ -4,6 +4,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -49,6 +50,7 @@ public class AdView extends View {
 
     public void destroy() {
         destroyed = true;
+        Log.d("AdView", "destroyed");
     }
 
     @Override

@@ -52,3 +52,9 @@ fun resetSdk() {
     (EventStatsManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventStatsManager) as ArrayList<*>).clear()
     GameSdk::class.java.getDeclaredField("eventStatsInitialized").apply { isAccessible = true }.setBoolean(GameSdk, false)
 }
+
+/** Runs the main looper for 2 s of its clock, in real time too, so that what should not happen has had its chance. */
+fun settle() = repeat(20) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    Thread.sleep(20)
+}

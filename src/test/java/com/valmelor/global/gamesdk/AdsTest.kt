@@ -1,0 +1,176 @@
+package com.valmelor.global.gamesdk
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import com.valmelor.global.gamesdk.proguard.ad.AdLoaderManager
+import com.valmelor.global.gamesdk.proguard.ad.AdPlatform
+import com.valmelor.global.gamesdk.proguard.ad.RemoteAdConfig
+import com.valmelor.global.gamesdk.proguard.ad.RewardedAdListener
+import com.valmelor.global.gamesdk.proguard.app.AppContext
+import com.valmelor.global.gamesdk.proguard.banner.BannerAd
+import com.valmelor.global.gamesdk.proguard.banner.FacebookBannerAd
+import com.valmelor.global.gamesdk.proguard.banner.GoogleBannerAd
+import com.valmelor.global.gamesdk.proguard.loader.FacebookAdLoader
+import com.valmelor.global.gamesdk.proguard.loader.GoogleAdLoader
+import com.valmelor.global.gamesdk.proguard.network.ApiResponse
+import com.valmelor.global.gamesdk.proguard.network.ParseResult
+import com.valmelor.global.gamesdk.proguard.network.ResponseParser
+import com.valmelor.global.gamesdk.widget.BannerAdView
+import gameserver.GameServer
+import org.cocos2dx.javascript.AppActivity
+import org.cocos2dx.javascript.PlatformMethodChannel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    private lateinit var server: GameServer
+
+    @After
+    fun stopServer() {
+        if (::server.isInitialized) server.stop()
+    }
+
+    private fun launch(adConfigJson: String? = null): AppActivity {
+        resetSdk()
+        server = startServer(adConfigJson)
+        return Robolectric.buildActivity(AppActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun rewardedAdRewardReachesTheScriptOnTheGlThread() {
+        launch()
+        PlatformMethodChannel.showRewardVideoAd(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ads are not ready yet!", ShadowToast.getTextOfLatestToast())
+
+        idleUntil { GameSdk.isRewardVideoAdReady() }
+        PlatformMethodChannel.showRewardVideoAd(3)
+        idleUntil { logs("Cocos2dxJsBridge").isNotEmpty() }
+        assertEquals(listOf("evalString on GLThread: cc.app.COM.adpalyover(3)"), logs("Cocos2dxJsBridge"))
+        assertTrue(logs("GoogleAdLoader").contains("onAdShowedFullScreenContent: "))
+    }
+
+    @Test
+    fun interstitialShowsOnceLoadedAndItsCloseStartsTheNextPreload() {
+        launch()
+        assertFalse(PlatformMethodChannel.isInterstitialAdReady())
+        idleUntil { PlatformMethodChannel.isInterstitialAdReady() }
+
+        PlatformMethodChannel.showInterstitialAd()
+        idleUntil { logs("FacebookAdLoader").contains("onInterstitialDismissed: ") }
+        idleUntil { server.received.count { it["type"] == "interstitial" } == 2 && GameSdk.isInterstitialAdReady() }
+    }
+
+    @Test
+    fun bannerViewAddsTheConfiguredBannerReportsItAndDestroysItOnDetach() {
+        val activity = launch()
+        val bannerView = BannerAdView(activity)
+        activity.setContentView(bannerView)
+        idleUntil { logs("XK-SDK").contains("ad impression: format=BANNER platform=GOOGLE") }
+        assertTrue(bannerView.getChildAt(0) is com.google.android.gms.ads.AdView)
+
+        bannerView.getChildAt(0).performClick()
+        assertTrue(logs("XK-SDK").contains("ad click: format=BANNER platform=GOOGLE"))
+        (bannerView.parent as ViewGroup).removeView(bannerView)
+        assertEquals(listOf("destroyed"), logs("AdView"))
+    }
+
+    @Test
+    fun bannerPlatformFollowsTheConfigAndNoneHasNoBanner() {
+        val context = RuntimeEnvironment.getApplication()
+        assertTrue(BannerAd.createBannerAd(context, RemoteAdConfig(1, "unit", "placement")) is GoogleBannerAd)
+        assertTrue(BannerAd.createBannerAd(context, RemoteAdConfig(2, "unit", "placement")) is FacebookBannerAd)
+        assertTrue(runCatching { BannerAd.createBannerAd(context, RemoteAdConfig(7, "unit", "placement")) }.exceptionOrNull() is IllegalStateException)
+    }
+
+    @Test
+    fun failedConfigLoadsNothingAndDoesNotCrash() {
+        assertTrue(ResponseParser.parse(ApiResponse<RemoteAdConfig>(0, "ok", null)) is ParseResult.Failure)
+
+        // the server answers a non-zero code for formats it has no config of
+        launch("{}")
+        idleUntil { server.received.size == 2 }
+        settle()
+        assertFalse(GameSdk.isRewardVideoAdReady() || GameSdk.isInterstitialAdReady())
+
+        // the server does not answer at all
+        server.stop()
+        Robolectric.buildActivity(AppActivity::class.java).setup()
+        settle()
+        assertFalse(GameSdk.isRewardVideoAdReady() || GameSdk.isInterstitialAdReady())
+    }
+
+    @Test
+    fun theOtherPlatformIsShownWhenThePreferredOneFailedToLoad() {
+        launch("""{"rewarded": {"adwords_id": 1, "googleAdUnitId": "", "facebookAdUnitId": "placement"}}""")
+        idleUntil { GameSdk.isRewardVideoAdReady() && logs("AdLoaderManager").contains("GOOGLE load ad failed.") }
+
+        PlatformMethodChannel.showRewardVideoAd(1)
+        idleUntil { logs("Cocos2dxJsBridge").isNotEmpty() }
+        assertTrue(logs("FacebookAdLoader").contains("onRewardedVideoCompleted: "))
+    }
+
+    @Test
+    fun rewardedLoadsRetryTwiceThenReportFailureAndASuccessResetsTheCount() {
+        val context = RuntimeEnvironment.getApplication()
+        val blank = RemoteAdConfig(1, "", "")
+        val unit = RemoteAdConfig(1, "unit", "placement")
+        for ((loader, failureLog) in listOf(GoogleAdLoader(context) to "onAdFailedToLoad", FacebookAdLoader(context) to "Facebook ad load failed")) {
+            val reported = mutableListOf<AdPlatform>()
+            loader.setRewardListener(object : RewardedAdListener {
+                override fun onAdLoaded(platform: AdPlatform) {}
+                override fun onAdLoadFailed(platform: AdPlatform) { reported += platform }
+                override fun onAdShown(platform: AdPlatform) {}
+                override fun onAdClosed(platform: AdPlatform) {}
+                override fun onAdClicked(platform: AdPlatform) {}
+                override fun onRewardEarned(platform: AdPlatform) {}
+            })
+            // the first attempt fails; its retry takes the unit stored since, and loads
+            loader.loadRewardVideoAd(blank)
+            loader.loadRewardVideoAd(unit)
+            shadowOf(Looper.getMainLooper()).idle()
+            // with the count reset, a failing load has all three attempts before it is reported
+            loader.loadRewardVideoAd(blank)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val tag = loader.javaClass.simpleName
+            assertEquals(tag, 4, logs(tag).count { it.startsWith(failureLog) })
+            assertEquals(tag, 1, reported.size)
+        }
+    }
+
+    @Test
+    fun releaseDropsTheListenersAndStopsPreloadingWhileDestroyDestroysTheHeldAds() {
+        resetSdk()
+        server = startServer()
+        val context = RuntimeEnvironment.getApplication()
+        AppContext.accept(context)
+        val manager = AdLoaderManager(context)
+        manager.startPreloading()
+        idleUntil { manager.isRewardedReady() && manager.isInterstitialReady() }
+
+        // the interstitial is Facebook's, which has ads to destroy; Google's rewarded has none
+        manager.destroy()
+        assertFalse(manager.isInterstitialReady())
+        assertTrue(manager.isRewardedReady())
+
+        manager.release()
+        var rewarded = false
+        manager.showRewarded(Robolectric.buildActivity(Activity::class.java).get()) { rewarded = true }
+        manager.startPreloading()
+        settle()
+        assertFalse(rewarded)
+        assertEquals(2, server.received.size)
+    }
+}
