@@ -45,10 +45,13 @@ fun startServer(adConfigJson: String? = null): GameServer {
 
 fun logs(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-/** Forgets what earlier tests in this JVM left in the SDK's singletons: stored values and registered reporters. */
-fun resetSdk() {
+/**
+ * Forgets what earlier tests in this JVM left in the SDK's singletons: the registered reporters and,
+ * unless kept as across launches, the stored values.
+ */
+fun resetSdk(keepPrefs: Boolean = false) {
     val prefs = Prefs::class.java.getDeclaredField("prefsLazy").apply { isAccessible = true }.get(Prefs) as Lazy<*>
-    if (prefs.isInitialized()) (prefs.value as SharedPreferences).edit().clear().commit()
+    if (!keepPrefs && prefs.isInitialized()) (prefs.value as SharedPreferences).edit().clear().commit()
     (EventStatsManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventStatsManager) as ArrayList<*>).clear()
     GameSdk::class.java.getDeclaredField("eventStatsInitialized").apply { isAccessible = true }.setBoolean(GameSdk, false)
 }
