@@ -97,6 +97,7 @@ class AdsTest {
     @Test
     fun failedConfigLoadsNothingAndDoesNotCrash() {
         assertTrue(ResponseParser.parse(ApiResponse<RemoteAdConfig>(0, "ok", null)) is ParseResult.Failure)
+        assertTrue(ResponseParser.parse(ApiResponse(1, "error", RemoteAdConfig(1, "unit", null))) is ParseResult.Failure)
 
         // the server answers a non-zero code for formats it has no config of
         launch("{}")
