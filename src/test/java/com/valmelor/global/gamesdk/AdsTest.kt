@@ -3,6 +3,10 @@ package com.valmelor.global.gamesdk
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import com.facebook.ads.FullScreenAd
+import com.facebook.ads.RewardedVideoAd
+import com.facebook.ads.RewardedVideoAdListener
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.valmelor.global.gamesdk.proguard.ad.AdLoaderManager
 import com.valmelor.global.gamesdk.proguard.ad.AdPlatform
 import com.valmelor.global.gamesdk.proguard.ad.RemoteAdConfig
@@ -59,6 +63,8 @@ class AdsTest {
         idleUntil { logs("Cocos2dxJsBridge").isNotEmpty() }
         assertEquals(listOf("evalString on GLThread: cc.app.COM.adpalyover(3)"), logs("Cocos2dxJsBridge"))
         assertTrue(logs("GoogleAdLoader").contains("onAdShowedFullScreenContent: "))
+        // a reward is no click
+        assertFalse(logs("XK-SDK").any { it.startsWith("ad click") })
     }
 
     @Test
@@ -84,7 +90,46 @@ class AdsTest {
         assertTrue(logs("XK-SDK").contains("ad click: format=BANNER platform=GOOGLE"))
         (bannerView.parent as ViewGroup).removeView(bannerView)
         assertEquals(listOf("destroyed"), logs("AdView"))
+
+        // attached again, it shows a new banner in place of the destroyed one
+        activity.setContentView(bannerView)
+        idleUntil { logs("XK-SDK").count { it == "ad impression: format=BANNER platform=GOOGLE" } == 2 }
+        assertEquals(1, bannerView.childCount)
+        assertTrue(bannerView.getChildAt(0) is com.google.android.gms.ads.AdView)
     }
+
+    @Test
+    fun fullScreenAdsReportTheirLoadsAsLoadsAndOnlyATapAsAClick() {
+        resetSdk()
+        server = startServer("""{"rewarded": {"adwords_id": 2, "facebookAdUnitId": "placement"},
+            "interstitial": {"adwords_id": 1, "googleAdUnitId": "unit"}}""")
+        val context = RuntimeEnvironment.getApplication()
+        AppContext.accept(context)
+        val manager = AdLoaderManager(context)
+        manager.startPreloading()
+        idleUntil { manager.isRewardedReady() && manager.isInterstitialReady() }
+        // no next ad loads once these are closed
+        server.stop()
+
+        val loaders = manager.field("adaptersByPlatform") as Map<*, *>
+        val rewardedAd = loaders[AdPlatform.FACEBOOK]!!.field("rewardedVideoAd") as RewardedVideoAd
+        val interstitialAd = loaders[AdPlatform.GOOGLE]!!.field("interstitialAd") as InterstitialAd
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        manager.showRewarded(activity) {}
+        manager.showInterstitial(activity)
+        // the user taps each ad while it shows; the rewarded one is watched to its end
+        (rewardedAd.field("listener", FullScreenAd::class.java) as RewardedVideoAdListener).onAdClicked(rewardedAd)
+        interstitialAd.fullScreenContentCallback.onAdClicked()
+        settle()
+
+        assertEquals(listOf(
+            "ad click: format=INTERSTITIAL platform=GOOGLE", "ad click: format=REWARDED platform=FACEBOOK",
+            "ad loaded: format=INTERSTITIAL platform=GOOGLE", "ad loaded: format=REWARDED platform=FACEBOOK"
+        ), logs("XK-SDK").filter { it.startsWith("ad loaded") || it.startsWith("ad click") }.sorted())
+    }
+
+    private fun Any.field(name: String, owner: Class<*> = javaClass) =
+        owner.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     @Test
     fun bannerPlatformFollowsTheConfigAndNoneHasNoBanner() {

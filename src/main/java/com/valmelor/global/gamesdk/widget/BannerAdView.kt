@@ -13,6 +13,7 @@ import com.valmelor.global.gamesdk.proguard.network.ResponseParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -58,6 +59,8 @@ class BannerAdView@JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         Log.d(TAG, "onAttachedToWindow: ")
+        // A banner destroyed at an earlier detach gives way to the one loaded now.
+        bannerAd?.let { removeView(it.getView()) }
         launch {
             loadRemoteAdConfig()?.let {
                 val bannerAd1 = BannerAd.createBannerAd(context, it)
@@ -76,10 +79,10 @@ class BannerAdView@JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Log.d(TAG, "onDetachedFromWindow: ")
-        // The banner is destroyed before the job is cancelled. A load still in flight is cancelled
-        // and never adds a view.
+        // The banner is destroyed before the job's children are cancelled. A load still in flight
+        // is cancelled and never adds a view; the job itself stays, so a later attach loads again.
         bannerAd?.destroy()
-        job.cancel()
+        job.cancelChildren()
     }
 
 }

@@ -161,6 +161,9 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
         override fun onAdShown(platform: AdPlatform) {
             stateTracker.reportImpression(platform.value, AdFormat.INTERSTITIAL)
         }
+        override fun onAdClicked(platform: AdPlatform) {
+            stateTracker.reportClick(platform.value, AdFormat.INTERSTITIAL)
+        }
         override fun onAdClosed(platform: AdPlatform) {
             preloadInterstitial()
         }

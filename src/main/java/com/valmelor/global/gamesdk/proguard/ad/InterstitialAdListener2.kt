@@ -6,5 +6,6 @@ package com.valmelor.global.gamesdk.proguard.ad
 interface InterstitialAdListener2 {
     fun onAdLoaded(platform: AdPlatform)
     fun onAdShown(platform: AdPlatform)
+    fun onAdClicked(platform: AdPlatform)
     fun onAdClosed(platform: AdPlatform)
 }

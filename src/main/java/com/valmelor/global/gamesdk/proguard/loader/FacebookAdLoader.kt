@@ -68,8 +68,9 @@ class FacebookAdLoader(private val context: Context) : BaseAdLoader(),AdLoader {
         val facebookAdUnit = adConfig.facebookAdUnit ?: return
         interstitialPlacementId = facebookAdUnit
 
-        // A new InterstitialAd is built on every call. It is stored right after loadAd, so
-        // isInterstitialLoaded reports false until loading completes.
+        // A new InterstitialAd is built on every call, and the one held before is destroyed. It is
+        // stored right after loadAd, so isInterstitialLoaded reports false until loading completes.
+        interstitialAd?.destroy()
         val ad = InterstitialAd(context, facebookAdUnit)
 
         val loadAdConfig = ad.buildLoadAdConfig()
@@ -83,6 +84,7 @@ class FacebookAdLoader(private val context: Context) : BaseAdLoader(),AdLoader {
 
                 override fun onInterstitialDismissed(ad: Ad?) {
                     Log.d(TAG, "onInterstitialDismissed: ")
+                    ad?.destroy()
                     getFullScreenListener()?.onAdClosed(AdPlatform.FACEBOOK)
                 }
 
@@ -99,6 +101,7 @@ class FacebookAdLoader(private val context: Context) : BaseAdLoader(),AdLoader {
 
                 override fun onAdClicked(ad: Ad?) {
                     Log.d(TAG, "onAdClicked: ")
+                    getFullScreenListener()?.onAdClicked(AdPlatform.FACEBOOK)
                 }
 
                 override fun onLoggingImpression(ad: Ad?) {
@@ -142,7 +145,8 @@ class FacebookAdLoader(private val context: Context) : BaseAdLoader(),AdLoader {
      * 广告加载失败的时候会回调此函数
      */
     private fun requestRewardedVideo(adUnitId: String) {
-        // Each attempt creates a new RewardedVideoAd and replaces rewardedVideoAd with it.
+        // Each attempt destroys the held RewardedVideoAd and replaces it with a new one.
+        rewardedVideoAd?.destroy()
         val videoAd = RewardedVideoAd(context, adUnitId)
 
         val adListener = object : RewardedVideoAdListener {
@@ -165,11 +169,12 @@ class FacebookAdLoader(private val context: Context) : BaseAdLoader(),AdLoader {
                 Log.d(TAG, "激励视频广告加载成功")
                 // A success resets the counter, so the next load gets a full retry budget.
                 retryCount = 0
+                getRewardListener()?.onAdLoaded(AdPlatform.FACEBOOK)
             }
 
             override fun onAdClicked(ad: Ad?) {
                 Log.d(TAG, "onAdClicked: ")
-                getRewardListener()?.onAdLoaded(AdPlatform.FACEBOOK)
+                getRewardListener()?.onAdClicked(AdPlatform.FACEBOOK)
             }
 
             override fun onLoggingImpression(ad: Ad?) {
@@ -185,7 +190,6 @@ class FacebookAdLoader(private val context: Context) : BaseAdLoader(),AdLoader {
             // The reward is tied to playback completion, not to closing the ad.
             override fun onRewardedVideoCompleted() {
                 Log.d(TAG, "onRewardedVideoCompleted: ")
-                getRewardListener()?.onAdClicked(AdPlatform.FACEBOOK)
                 getRewardListener()?.onRewardEarned(AdPlatform.FACEBOOK)
             }
         }

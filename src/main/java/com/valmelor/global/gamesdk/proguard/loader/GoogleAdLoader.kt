@@ -72,6 +72,11 @@ class GoogleAdLoader(private val context: Context) : BaseAdLoader(), AdLoader {
                 Log.d(TAG, "onAdImpression: ")
             }
 
+            override fun onAdClicked() {
+                Log.d(TAG, "onAdClicked: ")
+                getRewardListener()?.onAdClicked(AdPlatform.GOOGLE)
+            }
+
         }
         // The reward goes through onUserEarnedReward. The amount and type in RewardItem are not
         // used.
@@ -106,13 +111,15 @@ class GoogleAdLoader(private val context: Context) : BaseAdLoader(), AdLoader {
                     Log.d(TAG, "插屏广告加载成功")
                     interstitialAd = ad
                     interstitialAdReady = true
+                    getFullScreenListener()?.onAdLoaded(AdPlatform.GOOGLE)
                 }
 
-                // showInterstitial checks both the ad and the flag, so a null ad blocks showing. A
+                // Both the ad and the flag are cleared, so isInterstitialLoaded turns false. A
                 // failure is not retried and no listener is called.
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Log.e(TAG, "插屏广告加载失败，$adError")
                     interstitialAd = null
+                    interstitialAdReady = false
                 }
             })
     }
@@ -122,7 +129,7 @@ class GoogleAdLoader(private val context: Context) : BaseAdLoader(), AdLoader {
             interstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdClicked() {
                     Log.d(TAG, "InterstitialAd was clicked.")
-                    getFullScreenListener()?.onAdLoaded(AdPlatform.GOOGLE)
+                    getFullScreenListener()?.onAdClicked(AdPlatform.GOOGLE)
                 }
 
                 override fun onAdDismissedFullScreenContent() {
@@ -163,7 +170,6 @@ class GoogleAdLoader(private val context: Context) : BaseAdLoader(), AdLoader {
 
     private fun onUserEarnedReward(item: RewardItem) {
         Log.d(TAG, "showRewardVideoAd: 获得奖励")
-        getRewardListener()?.onAdClicked(AdPlatform.GOOGLE)
         getRewardListener()?.onRewardEarned(AdPlatform.GOOGLE)
     }
 
@@ -190,6 +196,7 @@ class GoogleAdLoader(private val context: Context) : BaseAdLoader(), AdLoader {
 
                 rewardVideoReady = true
                 rewardedAd = ad
+                getRewardListener()?.onAdLoaded(AdPlatform.GOOGLE)
             }
         })
     }
