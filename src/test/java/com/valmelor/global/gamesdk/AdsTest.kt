@@ -100,14 +100,8 @@ class AdsTest {
 
     @Test
     fun fullScreenAdsReportTheirLoadsAsLoadsAndOnlyATapAsAClick() {
-        resetSdk()
-        server = startServer("""{"rewarded": {"adwords_id": 2, "facebookAdUnitId": "placement"},
+        val manager = preloadedManager("""{"rewarded": {"adwords_id": 2, "facebookAdUnitId": "placement"},
             "interstitial": {"adwords_id": 1, "googleAdUnitId": "unit"}}""")
-        val context = RuntimeEnvironment.getApplication()
-        AppContext.accept(context)
-        val manager = AdLoaderManager(context)
-        manager.startPreloading()
-        idleUntil { manager.isRewardedReady() && manager.isInterstitialReady() }
         // no next ad loads once these are closed
         server.stop()
 
@@ -126,6 +120,18 @@ class AdsTest {
             "ad click: format=INTERSTITIAL platform=GOOGLE", "ad click: format=REWARDED platform=FACEBOOK",
             "ad loaded: format=INTERSTITIAL platform=GOOGLE", "ad loaded: format=REWARDED platform=FACEBOOK"
         ), logs("XK-SDK").filter { it.startsWith("ad loaded") || it.startsWith("ad click") }.sorted())
+    }
+
+    /** An ad manager of the test's own, against the server stand-in, with both formats preloaded. */
+    private fun preloadedManager(adConfigJson: String? = null): AdLoaderManager {
+        resetSdk()
+        server = startServer(adConfigJson)
+        val context = RuntimeEnvironment.getApplication()
+        AppContext.accept(context)
+        return AdLoaderManager(context).also {
+            it.startPreloading()
+            idleUntil { it.isRewardedReady() && it.isInterstitialReady() }
+        }
     }
 
     private fun Any.field(name: String, owner: Class<*> = javaClass) =
@@ -198,13 +204,7 @@ class AdsTest {
 
     @Test
     fun releaseDropsTheListenersAndStopsPreloadingWhileDestroyDestroysTheHeldAds() {
-        resetSdk()
-        server = startServer()
-        val context = RuntimeEnvironment.getApplication()
-        AppContext.accept(context)
-        val manager = AdLoaderManager(context)
-        manager.startPreloading()
-        idleUntil { manager.isRewardedReady() && manager.isInterstitialReady() }
+        val manager = preloadedManager()
 
         // the interstitial is Facebook's, which has ads to destroy; Google's rewarded has none
         manager.destroy()
