@@ -145,9 +145,9 @@ class AnalyticsTest {
         val listener = AppsFlyerAttributionListener()
         listener.onConversionDataSuccess(mapOf("is_first_launch" to false, "inviter_user_id" to "later"))
         listener.onConversionDataSuccess(mapOf("is_first_launch" to true, "inviter_user_id" to ""))
-        assertNull(Prefs.getString2("INVITER_USER_ID"))
+        assertNull(Prefs.getString("INVITER_USER_ID"))
         listener.onConversionDataSuccess(mapOf("is_first_launch" to true, "inviter_user_id" to "inviter-1"))
-        assertEquals("inviter-1", Prefs.getString2("INVITER_USER_ID"))
+        assertEquals("inviter-1", Prefs.getString("INVITER_USER_ID"))
     }
 
     @Test

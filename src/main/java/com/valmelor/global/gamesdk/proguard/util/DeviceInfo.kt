@@ -25,14 +25,14 @@ fun getAndroidId(context: Context): String {
     // fetched.
     return cachedAndroidId ?: run {
         // 从 Prefs 读取，不存在时为 null
-        var androidId = Prefs.getString2(ANDROID_ID_KEY)
+        var androidId = Prefs.getString(ANDROID_ID_KEY)
         if (androidId == null) {
             // 获取系统 ANDROID_ID
             androidId = Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
-            Prefs.putString2(ANDROID_ID_KEY, androidId)
+            Prefs.putString(ANDROID_ID_KEY, androidId)
             cachedAndroidId = androidId
         }
 
@@ -51,7 +51,7 @@ fun getModelAndOs(): String {
 fun getUserAgent(context: Context): String? {
     // Same order as getAndroidId: memory, then Prefs, then WebSettings.
     return cachedUserAgent ?: run {
-        var userAgent = Prefs.getString2(USER_AGENT_KEY)
+        var userAgent = Prefs.getString(USER_AGENT_KEY)
         if (userAgent == null) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(context)
@@ -61,7 +61,7 @@ fun getUserAgent(context: Context): String? {
             }
             // If WebSettings throws, nothing is stored and the next call tries again.
             if (userAgent != null) {
-                Prefs.putString2(USER_AGENT_KEY, userAgent)
+                Prefs.putString(USER_AGENT_KEY, userAgent)
                 cachedUserAgent = userAgent
             }
         }

@@ -24,7 +24,7 @@ object Prefs {
      * All writes use apply(): the value is visible in memory at once and written to disk
      * asynchronously.
      */
-    fun putInt2(key: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         val prefs = getPrefs()
         prefs.edit().putInt(key, value).apply()
     }
@@ -34,7 +34,7 @@ object Prefs {
         prefs.edit().putLong(key, value).apply()
     }
 
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         val prefs = getPrefs()
         prefs.edit().putString(key, value).apply()
     }
@@ -42,7 +42,7 @@ object Prefs {
     /**
      * Tells a missing key apart from a stored default like 0 or false.
      */
-    fun contains2(key: String): Boolean {
+    fun contains(key: String): Boolean {
         val prefs = getPrefs()
         return prefs.contains(key)
     }
@@ -68,7 +68,7 @@ object Prefs {
     /**
      * A missing key reads as 0, the same as a stored 0.
      */
-    fun getInt2(key: String): Int {
+    fun getInt(key: String): Int {
         val prefs = getPrefs()
         return prefs.getInt(key, 0)
     }
@@ -79,14 +79,14 @@ object Prefs {
     }
 
     /**
-     * A missing key reads as an empty string, unlike getString2, which returns null.
+     * A missing key reads as an empty string, unlike getString, which returns null.
      */
     fun getStringOrEmpty(key: String): String {
         val prefs = getPrefs()
         return prefs.getString(key, null) ?: ""
     }
 
-    fun getString2(key: String): String? {
+    fun getString(key: String): String? {
         val prefs = getPrefs()
         return prefs.getString(key, null)
     }

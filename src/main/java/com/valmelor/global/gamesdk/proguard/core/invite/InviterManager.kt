@@ -8,7 +8,7 @@ import com.valmelor.global.gamesdk.proguard.util.Prefs
 class InviterManager private constructor() {
 
     fun setInviterUserId(inviterUserId: String) {
-        Prefs.putString2(KEY_INVITER_USER_ID, inviterUserId)
+        Prefs.putString(KEY_INVITER_USER_ID, inviterUserId)
     }
 
     companion object {
