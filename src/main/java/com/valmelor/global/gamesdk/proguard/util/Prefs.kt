@@ -25,70 +25,59 @@ object Prefs {
      * asynchronously.
      */
     fun putInt(key: String, value: Int) {
-        val prefs = getPrefs()
-        prefs.edit().putInt(key, value).apply()
+        getPrefs().edit().putInt(key, value).apply()
     }
 
     fun putLong(key: String, value: Long) {
-        val prefs = getPrefs()
-        prefs.edit().putLong(key, value).apply()
+        getPrefs().edit().putLong(key, value).apply()
     }
 
     fun putString(key: String, value: String) {
-        val prefs = getPrefs()
-        prefs.edit().putString(key, value).apply()
+        getPrefs().edit().putString(key, value).apply()
     }
 
     /**
      * Tells a missing key apart from a stored default like 0 or false.
      */
     fun contains(key: String): Boolean {
-        val prefs = getPrefs()
-        return prefs.contains(key)
+        return getPrefs().contains(key)
     }
 
     fun getBooleanOrDefault(key: String, defValue: Boolean): Boolean {
-        val prefs = getPrefs()
-        return prefs.getBoolean(key, defValue)
+        return getPrefs().getBoolean(key, defValue)
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        val prefs = getPrefs()
-        prefs.edit().putBoolean(key, value).apply()
+        getPrefs().edit().putBoolean(key, value).apply()
     }
 
     /**
      * A missing key reads as false.
      */
     fun getBoolean(key: String): Boolean {
-        val prefs = getPrefs()
-        return prefs.getBoolean(key, false)
+        return getPrefs().getBoolean(key, false)
     }
 
     /**
      * A missing key reads as 0, the same as a stored 0.
      */
     fun getInt(key: String): Int {
-        val prefs = getPrefs()
-        return prefs.getInt(key, 0)
+        return getPrefs().getInt(key, 0)
     }
 
     fun getLong(key: String): Long {
-        val prefs = getPrefs()
-        return prefs.getLong(key, 0L)
+        return getPrefs().getLong(key, 0L)
     }
 
     /**
      * A missing key reads as an empty string, unlike getString, which returns null.
      */
     fun getStringOrEmpty(key: String): String {
-        val prefs = getPrefs()
-        return prefs.getString(key, null) ?: ""
+        return getPrefs().getString(key, null) ?: ""
     }
 
     fun getString(key: String): String? {
-        val prefs = getPrefs()
-        return prefs.getString(key, null)
+        return getPrefs().getString(key, null)
     }
 
 }
