@@ -154,7 +154,7 @@ internal class AdLoaderManager(context: Context) : CoroutineScope {
         }
     }
 
-    private val interstitialCallback = object : InterstitialAdListener2 {
+    private val interstitialCallback = object : InterstitialAdListener {
         override fun onAdLoaded(platform: AdPlatform) {
             stateTracker.markLoaded(platform.value, AdFormat.INTERSTITIAL)
         }

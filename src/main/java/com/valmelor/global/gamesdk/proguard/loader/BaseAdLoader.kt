@@ -1,6 +1,6 @@
 package com.valmelor.global.gamesdk.proguard.loader
 
-import com.valmelor.global.gamesdk.proguard.ad.InterstitialAdListener2
+import com.valmelor.global.gamesdk.proguard.ad.InterstitialAdListener
 import com.valmelor.global.gamesdk.proguard.ad.RewardedAdListener
 
 /**
@@ -10,9 +10,9 @@ import com.valmelor.global.gamesdk.proguard.ad.RewardedAdListener
 abstract class BaseAdLoader {
     private var rewardListener: RewardedAdListener? = null
 
-    private var fullScreenListener: InterstitialAdListener2? = null
+    private var fullScreenListener: InterstitialAdListener? = null
 
-    fun setFullScreenListener(listener: InterstitialAdListener2) {
+    fun setFullScreenListener(listener: InterstitialAdListener) {
         this.fullScreenListener = listener
     }
 
@@ -23,7 +23,7 @@ abstract class BaseAdLoader {
         this.rewardListener = listener
     }
 
-    protected fun replaceFullScreenListener(listener: InterstitialAdListener2?) {
+    protected fun replaceFullScreenListener(listener: InterstitialAdListener?) {
         this.fullScreenListener = listener
     }
 
@@ -39,7 +39,7 @@ abstract class BaseAdLoader {
         replaceFullScreenListener(null)
     }
 
-    protected fun getFullScreenListener(): InterstitialAdListener2? {
+    protected fun getFullScreenListener(): InterstitialAdListener? {
         return fullScreenListener
     }
 
