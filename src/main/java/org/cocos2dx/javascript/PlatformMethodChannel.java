@@ -74,13 +74,13 @@ public class PlatformMethodChannel {
         });
     }
 
-    private void callJavaScript(int ad_index) {
+    private void callJavaScript(int adIndex) {
         // The ad index is passed back unchanged, so index 3 produces "cc.app.COM.adpalyover(3)".
-        final String javascriptBridge = String.format("cc.app.COM.adpalyover(%d)", ad_index);
+        final String script = String.format("cc.app.COM.adpalyover(%d)", adIndex);
         // Reward callbacks arrive off the GL thread, and the script engine must only be evaluated
         // on the GL thread, so the call is queued there.
         Cocos2dxHelper.runOnGLThread(() -> {
-            Cocos2dxJavascriptJavaBridge.evalString(javascriptBridge);
+            Cocos2dxJavascriptJavaBridge.evalString(script);
         });
     }
 
@@ -122,7 +122,7 @@ public class PlatformMethodChannel {
                     Log.d(TAG, "launchInAppReview: success");
                     ReviewInfo reviewInfo = task.getResult();
                     Task<Void> flow = manager.launchReviewFlow(mActivity, reviewInfo);
-                    flow.addOnCompleteListener(task1 -> Log.d(TAG, "openGooglePlayReview: " + task1.isSuccessful()));
+                    flow.addOnCompleteListener(flowTask -> Log.d(TAG, "openGooglePlayReview: " + flowTask.isSuccessful()));
                 } else {
                     Log.d(TAG, "launchInAppReview: failed");
                 }

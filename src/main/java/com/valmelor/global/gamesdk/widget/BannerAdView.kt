@@ -63,15 +63,15 @@ class BannerAdView@JvmOverloads constructor(context: Context, attrs: AttributeSe
         bannerAd?.let { removeView(it.getView()) }
         launch {
             loadRemoteAdConfig()?.let {
-                val bannerAd1 = BannerAd.createBannerAd(context, it)
+                val banner = BannerAd.createBannerAd(context, it)
                 // Stored before addView so onDetachedFromWindow can destroy it.
-                bannerAd = bannerAd1
+                bannerAd = banner
                 addView(
-                    bannerAd1.getView(), LayoutParams(
+                    banner.getView(), LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
                     )
                 )
-                bannerAd1.load()
+                banner.load()
             }
         }
     }
