@@ -52,7 +52,7 @@ fun logs(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg 
 fun resetSdk(keepPrefs: Boolean = false) {
     val prefs = Prefs::class.java.getDeclaredField("prefsLazy").apply { isAccessible = true }.get(Prefs) as Lazy<*>
     if (!keepPrefs && prefs.isInitialized()) (prefs.value as SharedPreferences).edit().clear().commit()
-    (EventStatsManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventStatsManager) as ArrayList<*>).clear()
+    (EventStatsManager::class.java.getDeclaredField("reporters").apply { isAccessible = true }.get(EventStatsManager) as ArrayList<*>).clear()
     GameSdk::class.java.getDeclaredField("eventStatsInitialized").apply { isAccessible = true }.setBoolean(GameSdk, false)
 }
 

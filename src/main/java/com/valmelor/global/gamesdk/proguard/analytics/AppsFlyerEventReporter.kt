@@ -19,7 +19,8 @@ class AppsFlyerEventReporter : NoOpEventReporter() {
     companion object {
         private const val TAG = "AppsFlyer"
         /**
-         * Must match the literal key EventStatsManager checks before it creates this reporter.
+         * The meta-data key of the dev key. EventStatsManager checks it before it creates this
+         * reporter.
          */
         const val DEV_KEY_NAME = "AF_DEV_KEY"
         private const val KEY_FIRST_LAUNCH_TIME = "AF_FIRST_LAUNCH_TIME"

@@ -12,68 +12,68 @@ import com.valmelor.global.gamesdk.proguard.util.MetaDataReader
  */
 object EventStatsManager : EventReporter {
 
-    private val listeners: ArrayList<EventReporter> = ArrayList<EventReporter>()
+    private val reporters: ArrayList<EventReporter> = ArrayList<EventReporter>()
 
     /**
      * Call once only: each call appends new reporters, so a second call would send every event
      * twice.
      */
     override fun initialize(context: Context) {
-        val afevKey: String? = MetaDataReader.getMetaDataString(context, "AF_DEV_KEY")
-        if (afevKey.isNullOrEmpty()) {
+        val afDevKey: String? = MetaDataReader.getMetaDataString(context, AppsFlyerEventReporter.DEV_KEY_NAME)
+        if (afDevKey.isNullOrEmpty()) {
             Log.d(TAG, "initialize: AF_DEV_KEY参数未配置，忽略初始化");
         } else {
             // AppsFlyer and Facebook are registered only when their meta-data key is set. Firebase
             // is always registered.
-            listeners.add(AppsFlyerEventReporter())
+            reporters.add(AppsFlyerEventReporter())
         }
         val fbClientToken: String? = MetaDataReader.getMetaDataString(context, "com.facebook.sdk.ClientToken")
         if (fbClientToken.isNullOrEmpty()) {
             Log.d(TAG, "initialize: com.facebook.sdk.ClientToken 未配置，忽略初始化");
         } else {
-            listeners.add(FacebookEventReporter())
+            reporters.add(FacebookEventReporter())
         }
-        listeners.add(FirebaseEventReporter())
+        reporters.add(FirebaseEventReporter())
         // Reporters are initialized in list order. An exception from one leaves the later ones
         // uninitialized.
-        for (listener in listeners) {
-            listener.initialize(context)
+        for (reporter in reporters) {
+            reporter.initialize(context)
         }
     }
 
     override fun reportEvent(eventType: EventType) {
-        for (listener in listeners) {
-            listener.reportEvent(eventType)
+        for (reporter in reporters) {
+            reporter.reportEvent(eventType)
         }
     }
 
     override fun reportLevelAchieved(roleInfo: RoleInfo, registerTime: Int) {
-        for (listener in listeners) {
-            listener.reportLevelAchieved(roleInfo, registerTime)
+        for (reporter in reporters) {
+            reporter.reportLevelAchieved(roleInfo, registerTime)
         }
     }
 
     override fun reportLogin(userInfo: UserInfo) {
-        for (listener in listeners) {
-            listener.reportLogin(userInfo)
+        for (reporter in reporters) {
+            reporter.reportLogin(userInfo)
         }
     }
 
     override fun reportRegister() {
-        for (listener in listeners) {
-            listener.reportRegister()
+        for (reporter in reporters) {
+            reporter.reportRegister()
         }
     }
 
     override fun reportTutorialCompleted() {
-        for (listener in listeners) {
-            listener.reportTutorialCompleted()
+        for (reporter in reporters) {
+            reporter.reportTutorialCompleted()
         }
     }
 
     override fun reportPurchase(amount: Int, currencyCode: String) {
-        for (listener in listeners) {
-            listener.reportPurchase(amount, currencyCode)
+        for (reporter in reporters) {
+            reporter.reportPurchase(amount, currencyCode)
         }
     }
 
