@@ -11,7 +11,7 @@ object AppContext : Holder<Context> {
 
     override fun get(): Context = context
 
-    override fun accept(provide: Context) {
-        context = provide
+    override fun accept(value: Context) {
+        context = value
     }
 }

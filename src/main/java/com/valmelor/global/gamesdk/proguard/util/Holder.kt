@@ -5,6 +5,6 @@ package com.valmelor.global.gamesdk.proguard.util
  */
 interface Holder<T> : Supplier<T> {
 
-    fun accept(provide: T)
+    fun accept(value: T)
 
 }
