@@ -103,10 +103,9 @@ class AppsFlyerEventReporter : NoOpEventReporter() {
 
         }
         // 首日等级事件
-        val sameDay: Boolean = DateUtils.isSameDay(registerTime)
         // Everything below, including the campaign stage events, is sent only when
         // DateUtils.isSameDay holds for registerTime.
-        if (!sameDay) {
+        if (!DateUtils.isSameDay(registerTime)) {
             return
         }
         when (level) {
@@ -186,11 +185,9 @@ class AppsFlyerEventReporter : NoOpEventReporter() {
             return
         }
         // 首次充值事件
-        val reportedFirstPurchaseEvent: Boolean =
-            Prefs.getBoolean(KEY_FIRST_PURCHASE)
         // first_purchase goes out once per stored flag, just before af_purchase. The flag is set
         // only after logEvent returns.
-        if (!reportedFirstPurchaseEvent) {
+        if (!Prefs.getBoolean(KEY_FIRST_PURCHASE)) {
             val eventValues =
                 mapOf<String, Any>("af_price" to amount, "af_currency" to currencyCode)
             AppsFlyerLib.getInstance().logEvent(mContext, "first_purchase", eventValues)

@@ -16,8 +16,7 @@ object BehaviorLauncher {
      */
     fun launch(behavior: Behavior): Job = GlobalScope.launch {
         try {
-            val apiService = ApiClient.apiService()
-            apiService.reportBehavior(behavior.code, behavior.message)
+            ApiClient.apiService().reportBehavior(behavior.code, behavior.message)
         } catch (e: Exception) {
             e.printStackTrace()
         }
