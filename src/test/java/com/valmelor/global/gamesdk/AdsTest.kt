@@ -140,15 +140,15 @@ class AdsTest {
     @Test
     fun bannerPlatformFollowsTheConfigAndNoneHasNoBanner() {
         val context = RuntimeEnvironment.getApplication()
-        assertTrue(BannerAd.createBannerAd(context, RemoteAdConfig(1, "unit", "placement")) is GoogleBannerAd)
-        assertTrue(BannerAd.createBannerAd(context, RemoteAdConfig(2, "unit", "placement")) is FacebookBannerAd)
+        assertTrue(BannerAd.createBannerAd(context, RemoteAdConfig(AdPlatform.GOOGLE.value, "unit", "placement")) is GoogleBannerAd)
+        assertTrue(BannerAd.createBannerAd(context, RemoteAdConfig(AdPlatform.FACEBOOK.value, "unit", "placement")) is FacebookBannerAd)
         assertTrue(runCatching { BannerAd.createBannerAd(context, RemoteAdConfig(7, "unit", "placement")) }.exceptionOrNull() is IllegalStateException)
     }
 
     @Test
     fun failedConfigLoadsNothingAndDoesNotCrash() {
         assertTrue(ResponseParser.parse(ApiResponse<RemoteAdConfig>(0, "ok", null)) is ParseResult.Failure)
-        assertTrue(ResponseParser.parse(ApiResponse(1, "error", RemoteAdConfig(1, "unit", null))) is ParseResult.Failure)
+        assertTrue(ResponseParser.parse(ApiResponse(1, "error", RemoteAdConfig(AdPlatform.GOOGLE.value, "unit", null))) is ParseResult.Failure)
 
         // the server answers a non-zero code for formats it has no config of
         launch("{}")
@@ -176,8 +176,8 @@ class AdsTest {
     @Test
     fun rewardedLoadsRetryTwiceThenReportFailureAndASuccessResetsTheCount() {
         val context = RuntimeEnvironment.getApplication()
-        val blank = RemoteAdConfig(1, "", "")
-        val unit = RemoteAdConfig(1, "unit", "placement")
+        val blank = RemoteAdConfig(AdPlatform.GOOGLE.value, "", "")
+        val unit = RemoteAdConfig(AdPlatform.GOOGLE.value, "unit", "placement")
         for ((loader, failureLog) in listOf(GoogleAdLoader(context) to "onAdFailedToLoad", FacebookAdLoader(context) to "Facebook ad load failed")) {
             val reported = mutableListOf<AdPlatform>()
             loader.setRewardListener(object : RewardedAdListener {
