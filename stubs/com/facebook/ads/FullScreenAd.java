@@ -4,7 +4,8 @@
 package com.facebook.ads;
 
 /**
- * What the full-screen ads share: a placement to load from, and a loaded ad that a show spends.
+ * What the full-screen ads share: a placement to load from, its load config, and a loaded ad
+ * that a show spends.
  */
 public abstract class FullScreenAd<L extends AdListener> implements Ad {
     private final String placementId;
@@ -16,7 +17,11 @@ public abstract class FullScreenAd<L extends AdListener> implements Ad {
         this.placementId = placementId;
     }
 
-    void load() {
+    public LoadConfig buildLoadAdConfig() {
+        return new LoadConfig();
+    }
+
+    public void loadAd(LoadConfig config) {
         AdError.answer(this, placementId, listener, () -> loaded = !destroyed);
     }
 
@@ -39,5 +44,17 @@ public abstract class FullScreenAd<L extends AdListener> implements Ad {
     public void destroy() {
         destroyed = true;
         loaded = false;
+    }
+
+    /** Both the builder and the built config. */
+    public class LoadConfig {
+        public LoadConfig withAdListener(L adListener) {
+            listener = adListener;
+            return this;
+        }
+
+        public LoadConfig build() {
+            return this;
+        }
     }
 }

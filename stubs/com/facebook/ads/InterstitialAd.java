@@ -10,30 +10,10 @@ public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
         super(placementId);
     }
 
-    public LoadConfig buildLoadAdConfig() {
-        return new LoadConfig();
-    }
-
-    public void loadAd(LoadConfig config) {
-        load();
-    }
-
     @Override
     void play(InterstitialAdListener listener) {
         listener.onInterstitialDisplayed(this);
         listener.onLoggingImpression(this);
         listener.onInterstitialDismissed(this);
-    }
-
-    /** Both the builder and the built config. */
-    public class LoadConfig {
-        public LoadConfig withAdListener(InterstitialAdListener adListener) {
-            listener = adListener;
-            return this;
-        }
-
-        public LoadConfig build() {
-            return this;
-        }
     }
 }

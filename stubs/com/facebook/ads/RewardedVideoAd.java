@@ -10,12 +10,9 @@ public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
         super(placementId);
     }
 
-    public LoadConfig buildLoadAdConfig() {
-        return new LoadConfig();
-    }
-
-    public void loadAd(LoadConfig config) {
-        load();
+    @Override
+    public RewardedLoadConfig buildLoadAdConfig() {
+        return new RewardedLoadConfig();
     }
 
     @Override
@@ -25,18 +22,9 @@ public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
         listener.onRewardedVideoClosed();
     }
 
-    /** Both the builder and the built config. */
-    public class LoadConfig {
+    /** The shared config, with the cache-failure setting that rewarded loads take (ignored here). */
+    public class RewardedLoadConfig extends LoadConfig {
         public LoadConfig withFailOnCacheFailureEnabled(boolean failOnCacheFailure) {
-            return this;
-        }
-
-        public LoadConfig withAdListener(RewardedVideoAdListener adListener) {
-            listener = adListener;
-            return this;
-        }
-
-        public LoadConfig build() {
             return this;
         }
     }
